@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Entity (intermediary class_1297).
+package net.minecraft;
+
+public class class_1297 {
+    private final class_1299<?> type;
+
+    public class_1297(class_1299<?> type) {
+        this.type = type;
+    }
+
+    public class_1299<?> method_5864() {
+        return type;
+    }
+
+    public class_2561 method_5477() {
+        return type.method_5897();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ServerCommandSource (intermediary class_2168): the console.
+package net.minecraft;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.MinecraftServer;
+
+public record class_2168(MinecraftServer server) {
+    public MinecraftServer method_9211() {
+        return server;
+    }
+
+    // sendFeedback: the console prints it
+    public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
+        MinecraftServer.log(feedback.get());
+    }
+}
