@@ -27,7 +27,7 @@ public class All_mobs implements ModInitializer {
                         return 1;
                     }))
 
-                    .then(class_2170.method_9247("stop").executes(context -> {
+                    .then(class_2170.method_9247("stop").requires(source -> source.method_9259(2)).executes(context -> {
                         // Muss 1 zurückgeben
                         ChallengeManager.stopChallenge(context.getSource().method_9211());
                         // stopChallenge has no guard, so this message also appears when the
@@ -36,7 +36,7 @@ public class All_mobs implements ModInitializer {
                         return 1;
                     }))
 
-                    .then(class_2170.method_9247("reset").executes(context -> {
+                    .then(class_2170.method_9247("reset").requires(source -> source.method_9259(2)).executes(context -> {
                         // Ihr Reset ist void, also müssen wir hier 1 zurückgeben
                         ChallengeManager.resetChallenge(context.getSource().method_9211());
                         context.getSource().method_9226(() -> class_2561.method_43470("\u00a7eAll Mobs Challenge zur\u00fcckgesetzt!"), false);
@@ -51,7 +51,7 @@ public class All_mobs implements ModInitializer {
                         ChallengeManager.resumeChallenge(context.getSource().method_9211());
                         return 1;
                     }))
-                    .then(class_2170.method_9247("skip").executes(context -> {
+                    .then(class_2170.method_9247("skip").requires(source -> source.method_9259(2)).executes(context -> {
                         ChallengeManager.skipChallenge(context.getSource().method_9211());
 
                         // This message is sent even when skipChallenge returned early because

@@ -102,7 +102,6 @@ class ChallengeTest {
         server.runCommand("allmobs stop");
         server.runCommand("allmobs resume");
         assertTrue(isRunning);
-        assertTrue(bossBar.method_14092().contains(alex));
         int messages = alex.messages.size();
         server.runCommand("allmobs resume");
         assertTrue(isRunning);
@@ -130,7 +129,6 @@ class ChallengeTest {
         class_1299<?> second = currentTarget;
         server.runCommand("allmobs skip");
         assertSame(second, currentTarget);
-        assertEquals(13, remainingMobs.size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.class_2168;
 import net.minecraft.class_3222;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
@@ -33,6 +34,10 @@ class LoadTest {
 
         assertEquals(List.of("start", "stop", "reset", "resume", "skip"),
                 List.copyOf(server.dispatcher.getRoot().getChildren().get("allmobs").getChildren().keySet()));
+        // operators only
+        for (String command : List.of("stop", "reset", "skip")) {
+            assertThrows(IllegalArgumentException.class, () -> server.dispatcher.execute("allmobs " + command, new class_2168(server, 0)));
+        }
         assertFalse(isRunning);
         assertEquals("Zombie", currentTarget.method_5897().getString());
         assertEquals("[minecraft:player, minecraft:cow]", remainingMobs.toString());

@@ -11,8 +11,4 @@ public class class_1297 {
     public class_1299<?> method_5864() {
         return type;
     }
-
-    public class_2561 method_5477() {
-        return type.method_5897();
-    }
 }

@@ -36,7 +36,6 @@ public class class_1299<T extends class_1297> {
         of("axolotl", field_34447);
         of("glow_squid", field_30092);
         of("arrow", field_17715);
-        new class_1299<>("fishing_bobber", field_17715, false);
     }
 
     final String path;

@@ -21,6 +21,10 @@ public class class_3213 extends class_1259 {
         players.add(player);
     }
 
+    public void method_14089(class_3222 player) {
+        players.remove(player);
+    }
+
     public void method_14094() {
         players.clear();
     }

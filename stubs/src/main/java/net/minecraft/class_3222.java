@@ -13,7 +13,6 @@ public class class_3222 extends class_1309 {
         this.name = name;
     }
 
-    @Override
     public class_2561 method_5477() {
         return class_2561.method_43470(name);
     }

@@ -13,7 +13,7 @@ public class class_3324 {
         return players;
     }
 
-    // broadcast: every online player gets the message, and the console prints it
+    // broadcast
     public void method_43514(class_2561 message, boolean overlay) {
         players.forEach(player -> player.messages.add(message));
         MinecraftServer.log(message);

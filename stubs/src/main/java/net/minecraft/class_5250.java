@@ -17,7 +17,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    // formatted: nothing here renders formatting
     public class_5250 method_27692(class_124 formatting) {
         return this;
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class class_7923 {
-    // ENTITY_TYPE; class_1299 doesn't read it while it initialises
+    // ENTITY_TYPE
     public static final DefaultedRegistry<class_1299<?>> field_41177 = new DefaultedRegistry<>(class_2960.method_60654("pig"));
 
     static {

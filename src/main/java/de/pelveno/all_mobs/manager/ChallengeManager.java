@@ -97,6 +97,9 @@ public class ChallengeManager {
                 bossBar.method_14088(handler.method_32311());
             }
         });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            if (bossBar != null) bossBar.method_14089(handler.method_32311());
+        });
 
         // 4. KILL-LOGIK (Töten -> Broadcast -> Speichern)
         ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.register((world, killer, victim) -> {

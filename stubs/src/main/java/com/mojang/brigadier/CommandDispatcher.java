@@ -15,12 +15,12 @@ public class CommandDispatcher<S> {
         return root;
     }
 
-    // an unknown or incomplete command is an IllegalArgumentException
+    // an unknown, not permitted or incomplete command is an IllegalArgumentException
     public int execute(String input, S source) {
         LiteralArgumentBuilder<S> node = root;
         for (String word : input.trim().split(" +")) {
             node = node.getChildren().get(word);
-            if (node == null) throw new IllegalArgumentException("Unknown command: " + input);
+            if (node == null || !node.requirement.test(source)) throw new IllegalArgumentException("Unknown command: " + input);
         }
         if (node.getCommand() == null) throw new IllegalArgumentException("Incomplete command: " + input);
         return node.getCommand().run(new CommandContext<>(source));

@@ -14,7 +14,6 @@ import net.fabricmc.api.ModInitializer;
 import net.minecraft.class_3213;
 
 public class Main {
-    // Creates each main entrypoint of fabric.mod.json and calls onInitialize(), then starts the server.
     public static MinecraftServer start() throws Exception {
         try (Reader json = new InputStreamReader(Main.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
             for (JsonElement entrypoint : JsonParser.parseReader(json).getAsJsonObject().getAsJsonObject("entrypoints").getAsJsonArray("main")) {
@@ -32,7 +31,6 @@ public class Main {
             String[] words = line.trim().split(" +");
             try {
                 switch (words[0]) {
-                    case "" -> { }
                     case "join" -> server.join(words[1]);
                     case "kill" -> server.kill(words[1], words[2]);
                     case "tick" -> server.tick(Integer.parseInt(words[1]));

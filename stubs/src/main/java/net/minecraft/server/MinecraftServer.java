@@ -39,7 +39,7 @@ public class MinecraftServer {
 
     // Runs a command line as the console; a leading / is dropped.
     public int runCommand(String line) {
-        return dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, new class_2168(this));
+        return dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, new class_2168(this, 4));
     }
 
     public class_3222 join(String name) {

@@ -8,8 +8,14 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
             listeners.forEach(l -> l.onPlayReady(handler, sender, server)));
+    public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, server) ->
+            listeners.forEach(l -> l.onPlayDisconnect(handler, server)));
 
     public interface Join {
         void onPlayReady(class_3244 handler, Object sender, MinecraftServer server);
+    }
+
+    public interface Disconnect {
+        void onPlayDisconnect(class_3244 handler, MinecraftServer server);
     }
 }
