@@ -1,5 +1,6 @@
 package de.pelveno.all_mobs;
 
+import com.mojang.brigadier.Command;
 import de.pelveno.all_mobs.manager.ChallengeManager;
 
 import net.fabricmc.api.ModInitializer;
@@ -18,29 +19,24 @@ public class All_mobs implements ModInitializer {
             dispatcher.register(class_2170.method_9247("allmobs")
 
                     .then(class_2170.method_9247("start").executes(context -> {
-                        // Muss 1 zurückgeben
                         ChallengeManager.startChallenge(context.getSource().method_9211());
                         // This message is sent whether or not a target exists after starting.
                         context.getSource().method_9226(() -> class_2561.method_43470("\u00a7aAll Mobs Challenge gestartet!"), false);
-                        // Brigadier takes the returned int as the command result, and 1 counts as
-                        // one success.
-                        return 1;
+                        return Command.SINGLE_SUCCESS;
                     }))
 
                     .then(class_2170.method_9247("stop").requires(source -> source.method_9259(2)).executes(context -> {
-                        // Muss 1 zurückgeben
                         ChallengeManager.stopChallenge(context.getSource().method_9211());
                         // stopChallenge has no guard, so this message also appears when the
                         // challenge was already stopped.
                         context.getSource().method_9226(() -> class_2561.method_43470("\u00a7cAll Mobs Challenge pausiert!"), false);
-                        return 1;
+                        return Command.SINGLE_SUCCESS;
                     }))
 
                     .then(class_2170.method_9247("reset").requires(source -> source.method_9259(2)).executes(context -> {
-                        // Ihr Reset ist void, also müssen wir hier 1 zurückgeben
                         ChallengeManager.resetChallenge(context.getSource().method_9211());
                         context.getSource().method_9226(() -> class_2561.method_43470("\u00a7eAll Mobs Challenge zur\u00fcckgesetzt!"), false);
-                        return 1;
+                        return Command.SINGLE_SUCCESS;
                     }))
 
 
@@ -49,7 +45,7 @@ public class All_mobs implements ModInitializer {
                         // when the challenge was paused, so resuming a running challenge gives no
                         // message at all.
                         ChallengeManager.resumeChallenge(context.getSource().method_9211());
-                        return 1;
+                        return Command.SINGLE_SUCCESS;
                     }))
                     .then(class_2170.method_9247("skip").requires(source -> source.method_9259(2)).executes(context -> {
                         ChallengeManager.skipChallenge(context.getSource().method_9211());
@@ -57,7 +53,7 @@ public class All_mobs implements ModInitializer {
                         // This message is sent even when skipChallenge returned early because
                         // nothing is running or no target is set.
                         context.getSource().method_9226(() -> class_2561.method_43470("\u00a76Mob geskippt!"), false);
-                        return 1;
+                        return Command.SINGLE_SUCCESS;
                     }))
             );
         });
