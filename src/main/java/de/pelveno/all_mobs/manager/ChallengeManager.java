@@ -152,10 +152,9 @@ public class ChallengeManager {
         if (currentTarget != null) {
             // The count leaves out the current target, which pickNextMob already removed. With 60
             // ids shuffled, the first target shows 59 remaining.
-            int remainingCount = remainingMobs.size();
             server.method_3760().method_43514(class_2561.method_43470("\u00a7aChallenge gestartet! Erstes Mob: ")
                     .method_10852(currentTarget.method_5897().method_27661().method_27692(class_124.field_1054))
-                    .method_10852(class_2561.method_43470(" \u00a77[" + remainingCount + " verbleibend]")), false);
+                    .method_10852(class_2561.method_43470(" \u00a77[" + remainingMobs.size() + " verbleibend]")), false);
         }
         save();
     }
@@ -215,10 +214,9 @@ public class ChallengeManager {
 
                 // 1. Nachricht an alle senden
                 if (isRunning) {
-                    int remainingCount = remainingMobs.size();
                     class_2561 nextMsg = class_2561.method_43470("\u00a7eN\u00e4chstes Mob: ")
                             .method_10852(currentTarget.method_5897().method_27661().method_27692(class_124.field_1054))
-                            .method_10852(class_2561.method_43470(" \u00a77[" + remainingCount + " verbleibend]"));
+                            .method_10852(class_2561.method_43470(" \u00a77[" + remainingMobs.size() + " verbleibend]"));
 
                     server.method_3760().method_43514(nextMsg, false);
                 }
